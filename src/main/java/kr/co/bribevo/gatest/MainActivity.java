@@ -3,6 +3,7 @@ package kr.co.bribevo.gatest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
@@ -54,6 +55,7 @@ public class MainActivity extends AppCompatActivity {
         public void onClick(View view) {
             Snackbar.make(view, "Hello Google analytics for android", Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
+            sendGAEvent();
         }
     };
 
@@ -72,6 +74,8 @@ public class MainActivity extends AppCompatActivity {
         // The cast needs the manifest's application class to be AnalyticsApplication, or it throws
         // ClassCastException.
         mTracker = application.getTracker();
+        sendGAUid(getCid());
+        registerReceiver(new CampaignReceiver(), new IntentFilter("com.android.vending.INSTALL_REFERRER"), RECEIVER_EXPORTED);
 
         // pull gtm container
         PendingResult<ContainerHolder> pendingResult =
@@ -84,6 +88,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         initToolbar();
+        initWebView();
         // The launch intent is handled here; later intents to a running instance come through
         // onNewIntent.
         sendGACampaign(getIntent());
@@ -110,6 +115,9 @@ public class MainActivity extends AppCompatActivity {
             application.setContainerHolder(containerHolder);
             container = containerHolder.getContainer();
             dataLayer = TagManager.getInstance(getApplicationContext()).getDataLayer();
+            pushGTMScreenView();
+            getGTMVariable();
+            pushGTMEvent();
         }
     };
 
@@ -138,6 +146,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        sendGAScreenViewAndCustomDimension();
     }
 
     /**
