@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
             excuteQALog("webview cookies = "+ CookieManager.getInstance().getCookie(url));
         }
     };
-    private View.OnClickListener toolbarClickListener = new View.OnClickListener() {
+    private View.OnClickListener fabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             Snackbar.make(view, "Hello Google analytics for android", Snackbar.LENGTH_LONG)
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.setOnClickListener(toolbarClickListener);
+        fab.setOnClickListener(fabClickListener);
     }
 
 
